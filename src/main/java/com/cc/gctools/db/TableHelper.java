@@ -57,6 +57,7 @@ final class TableHelper {
 		}
 		else {
 			// 本身解析表结构
+			this.connPool = other.connPool;
 			descTable(other.tableName);
 
 			// 修改others的表

@@ -204,8 +204,8 @@ public class Encoding {
     public static final byte[] chnToUnicode(String str) {
         byte b[] = null;
         try {
-            // Only an unsupported charset is caught and gives null; a null str throws.
-            b = str.getBytes("ISO10646");
+            // ISO-10646-UCS-2 is big-endian UTF-16 with no mark; a null str throws.
+            b = str.getBytes("ISO-10646-UCS-2");
         } catch (java.io.UnsupportedEncodingException e) {
             System.out.println("chnToUnicode:" + e.getMessage());
         }
@@ -215,7 +215,7 @@ public class Encoding {
     public static final String UnicodeToChn(byte[] b, int offset, int len) {
         String str = null;
         try {
-            str = new String(b, offset, len, "ISO10646");
+            str = new String(b, offset, len, "ISO-10646-UCS-2");
         } catch (java.io.UnsupportedEncodingException e) {
             System.out.println("UnicodeToChn:" + e.getMessage());
         }

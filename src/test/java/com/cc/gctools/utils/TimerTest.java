@@ -1,0 +1,71 @@
+package com.cc.gctools.utils;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+
+class TimerTest {
+
+    static class Counter extends TimerTask {
+        final AtomicInteger runs = new AtomicInteger();
+        public void run() { runs.incrementAndGet(); }
+    }
+
+    private static void waitFor(Counter task, int runs) throws InterruptedException {
+        for (int i = 0; i < 200 && task.runs.get() < runs; i++)
+            Thread.sleep(10);
+        assertTrue(task.runs.get() >= runs);
+    }
+
+    @Test
+    void aOneShotTaskRunsOnce() throws Exception {
+        Counter afterDelay = new Counter(), atTime = new Counter();
+        new Timer(true).schedule(afterDelay, 10);
+        new Timer(true).schedule(atTime, new Date(System.currentTimeMillis() + 10));
+        waitFor(afterDelay, 1);
+        waitFor(atTime, 1);
+        Thread.sleep(100);
+        assertEquals(1, afterDelay.runs.get());
+        assertEquals(1, atTime.runs.get());
+        assertFalse(afterDelay.cancel());
+    }
+
+    @Test
+    void aPeriodicTaskRunsUntilItIsCancelled() throws Exception {
+        Counter task = new Counter();
+        new Timer(true).schedule(task, 0, 20);
+        waitFor(task, 3);
+        assertTrue(task.cancel());
+        Thread.sleep(50);
+        int runs = task.runs.get();
+        Thread.sleep(100);
+        assertEquals(runs, task.runs.get());
+    }
+
+    @Test
+    void aCancelledTimerStopsAndRefusesTasks() throws Exception {
+        Timer timer = new Timer(true);
+        Counter task = new Counter();
+        timer.schedule(task, new Date(), 20);
+        waitFor(task, 2);
+        timer.cancel();
+        Thread.sleep(50);
+        int runs = task.runs.get();
+        Thread.sleep(100);
+        assertEquals(runs, task.runs.get());
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new Counter(), 10));
+    }
+
+    @Test
+    void scheduleRefusesANegativeDelayAndATaskTwice() {
+        Timer timer = new Timer(true);
+        assertThrows(IllegalArgumentException.class, () -> timer.schedule(new Counter(), -1));
+        Counter task = new Counter();
+        timer.schedule(task, 1000);
+        assertThrows(IllegalStateException.class, () -> timer.schedule(task, 1000));
+        timer.cancel();
+    }
+}

@@ -120,6 +120,8 @@ public class Timer
         private Timer   _parent;
         /** Set to <code>true</code> if scheduling should stop. */
         private boolean _cancelled = false;
+        /** Set by wakeUp, so that a task added during a scan is not missed. */
+        private boolean _wokenUp = false;
 
         /**
          * Creates an engine for scheduling task.
@@ -140,7 +142,8 @@ public class Timer
             while (true) {
                 // Find next task to execute
                 TimerTask current = null;
-                Iterator i = _parent._tasks.iterator();
+                // A copy, taken under the list's lock, so that schedule can add during the scan.
+                Iterator i = new ArrayList(_parent._tasks).iterator();
                 TimerTask task;
                 while (i.hasNext()) {
                     task = (TimerTask) i.next();
@@ -181,7 +184,12 @@ public class Timer
                 // Wait until next ready
                 try {
                     synchronized (this) {
-                        if (current != null) {
+                        // A wakeUp that came during the scan may bring a task the scan missed:
+                        // rescan at once.
+                        if (_wokenUp) {
+                            _wokenUp = false;
+                        }
+                        else if (current != null) {
                             long timeout = current.scheduledExecutionTime() -
                                            System.currentTimeMillis();
                             // A timeout of zero or less means a task is already due, so the loop
@@ -214,6 +222,7 @@ public class Timer
         {
             // notifyAll needs the monitor of this engine, the same one run waits on.
             synchronized (this) {
+                _wokenUp = true;
                 notifyAll();
             }
         }

@@ -34,6 +34,19 @@ class TimerTest {
     }
 
     @Test
+    void tasksScheduledWhileTheEngineScansAllRun() throws Exception {
+        // On a fresh timer the add can come before the engine's first wait; on a busy one, mid-scan.
+        Timer busy = new Timer(true);
+        Counter[] tasks = new Counter[400];
+        for (int n = 0; n < tasks.length; n++) {
+            tasks[n] = new Counter();
+            (n % 2 == 0 ? new Timer(true) : busy).schedule(tasks[n], n % 3);
+        }
+        for (Counter task : tasks)
+            waitFor(task, 1);
+    }
+
+    @Test
     void aPeriodicTaskRunsUntilItIsCancelled() throws Exception {
         Counter task = new Counter();
         new Timer(true).schedule(task, 0, 20);

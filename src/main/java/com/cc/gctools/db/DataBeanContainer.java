@@ -282,7 +282,8 @@ public class DataBeanContainer {
     /**
      * Properties are paired by upper-cased name, so userId and USERID match. Copying is best
      * effort: getter and setter exceptions and type mismatches skip that property without any
-     * error.
+     * error. A primitive setter is left to invoke, which unboxes a wrapper that fits (an Integer
+     * for an int or a long setter) and refuses any other value.
      */
     private void copyFromBean(Object otherBean) throws GeneralException {
         BeanInfo otherBeanInfo = null;
@@ -335,7 +336,7 @@ public class DataBeanContainer {
                             Class c[] = setter.getParameterTypes();
                             // A null value passes this check and is set. For a primitive setter,
                             // invoke rejects null and the old value stays.
-                            if (v[0] != null) {
+                            if (v[0] != null && !c[0].isPrimitive()) {
                                 if (!c[0].isAssignableFrom(v[0].getClass()))
                                     continue;
                             }
@@ -378,8 +379,9 @@ public class DataBeanContainer {
                 if (setter != null && otherMap.containsKey(strTmp)) {
                     Class c[] = setter.getParameterTypes();
                     v[0] = otherMap.get(strTmp);
-                    // Any other mismatch is dropped silently, leaving the property unchanged.
-                    if (v[0] != null
+                    // Any other mismatch is dropped silently, leaving the property unchanged. A
+                    // primitive setter is invoked, which unboxes its wrapper or refuses the value.
+                    if (v[0] != null && !c[0].isPrimitive()
                             && !c[0].isAssignableFrom(v[0].getClass())) {
                         // byte[] values are passed to InputStream setters as a stream
                         if ((v[0] instanceof byte[])
@@ -389,7 +391,7 @@ public class DataBeanContainer {
                     }
                     else {
                         // Null values reach here too and clear the property. A primitive setter
-                        // rejects null, and that error is ignored.
+                        // rejects null or a value of another type, and that error is ignored.
                         setter.invoke(dataBean, v);
                     }
                 }

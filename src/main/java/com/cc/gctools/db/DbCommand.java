@@ -65,11 +65,14 @@ public class DbCommand {
 
 			return dbRs;
 		} finally {
-			// Runs on success or failure. Close errors are printed, not thrown, so they do not
-			// replace the query's result or exception.
+			// Runs on success or failure. The statement is closed too, as a pool keeps the
+			// connection open. Close errors are printed, not thrown, so they do not replace the
+			// query's result or exception.
 			try {
 				if (rst != null)
 					rst.close();
+				if (pstmt != null)
+					pstmt.close();
 				if (con != null)
 					con.close();
 				rst = null;
@@ -103,6 +106,8 @@ public class DbCommand {
 			try {
 				if (rst != null)
 					rst.close();
+				if (pstmt != null)
+					pstmt.close();
 				if (con != null)
 					con.close();
 				rst = null;
@@ -149,6 +154,8 @@ public class DbCommand {
 			return pstmt.executeUpdate();
 		} finally {
 			try {				
+				if (pstmt != null)
+					pstmt.close();
 				if (con != null)
 					con.close();				
 			} catch (Exception e) {

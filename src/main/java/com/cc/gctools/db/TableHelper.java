@@ -47,8 +47,8 @@ final class TableHelper {
 	 */
 	public TableHelper(TableHelper other) {
 		// Reuses the other instance's parsed structure when it has one; otherwise parses here and
-		// copies the result back into the other instance under its lock.
-		if (other.columns.size() > 0) {
+		// copies the result back into the other instance under its lock, if it has a structure.
+		if (other.columns != null && other.columns.size() > 0) {
 			// 从其他实例复制
 			synchronized (other) {
 				this.columns = new HashMap(other.columns);
@@ -62,7 +62,7 @@ final class TableHelper {
 
 			// 修改others的表
 			synchronized (other) {
-				if (this.columns != null) {
+				if (this.columns != null && other.columns != null) {
 					other.columns.clear();
 					other.columns.putAll(this.columns);
 
@@ -117,9 +117,11 @@ final class TableHelper {
 				}
 			}
 			catch (Exception e) {
-				// On failure the error is only printed; columns and pkeys keep whatever was read
-				// before it.
+				// On failure the error is printed and nothing read is kept: a statement built from
+				// a part of the table could miss its WHERE clause. The getters parse again.
 				e.printStackTrace();
+				columns = null;
+				pkeys = null;
 			}
 			try {
 				if (conn != null) {
@@ -158,7 +160,7 @@ final class TableHelper {
 	 * @return String
 	 */
 	public final String getInsertStatement() {
-		if (this.columns == null) {
+		if (this.columns == null || this.columns.isEmpty()) {
 			return null;
 		}
 		// For columns ID and NAME on table test: "INSERT INTO test (ID , NAME) VALUES( ? , ?)".
@@ -217,7 +219,7 @@ final class TableHelper {
 	 * @return String
 	 */
 	public final String getUpdateStatement() {
-		if (this.columns == null) {
+		if (this.columns == null || this.columns.isEmpty()) {
 			return null;
 		}
 		// Parameters bind in column order, then in key order: ID, NAME keyed by ID gives "UPDATE
@@ -239,17 +241,18 @@ final class TableHelper {
 	}
 
 	/**
-	 * Re-parses the table when columns is null; with no pool this still returns null.
+	 * Re-parses the table when columns is null or empty (the table was not found when last
+	 * parsed); with no pool this still returns null.
 	 */
 	public Map getColumns() {
-		if (columns == null) {
+		if (columns == null || columns.isEmpty()) {
 			descTable(tableName);
 		}
 		return columns;
 	}
 
 	public Collection getPkeys() {
-		if (pkeys == null) {
+		if (pkeys == null || pkeys.isEmpty()) {
 			descTable(tableName);
 		}
 		return pkeys;

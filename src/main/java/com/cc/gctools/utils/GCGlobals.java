@@ -20,14 +20,14 @@ public class GCGlobals {
 
     /**
      * Starts from user.dir and replaces it with the first class-path directory that directly holds
-     * gc_config.xml. Entries are split on ';' only. The result is cached in the public gcHome, so
-     * a value set there first is returned without scanning.
+     * gc_config.xml. Entries are split on the platform's path separator. The result is cached in
+     * the public gcHome, so a value set there first is returned without scanning.
      */
     public static String getGCHome() {
         if(gcHome==null) {
                gcHome=System.getProperty("user.dir");
                String classpath=System.getProperty("java.class.path");
-               String[] s=StringUtils.StrToArray(classpath,";");
+               String[] s=StringUtils.StrToArray(classpath,File.pathSeparator);
                for(int i=0;i<s.length;i++) {
                    File f=new File(s[i]);
                    if(f.isDirectory()) {
@@ -49,10 +49,12 @@ public class GCGlobals {
     }
 
     /**
-     * Stays null while gc_config.xml is missing, and each call then retries the load.
+     * Stays null while gc_config.xml is missing, and each call then retries the load. Checking
+     * the encoding itself, which the load sets last, keeps a concurrent first call from reading
+     * it before it is set.
      */
     public static String getCharacterEncoding() {
-        if (properties == null) {
+        if (characterEncoding == null) {
             loadProperties();
         }
         return characterEncoding;
@@ -70,26 +72,32 @@ public class GCGlobals {
         if (properties == null) {
             loadProperties();
         }
-        return properties.getProperty(name);
+        // With gc_config.xml missing there is no setting to read.
+        return properties == null ? null : properties.getProperty(name);
     }
 
     public static void setGCProperty(String name, String value) {
         if (properties == null) {
             loadProperties();
         }
-        properties.setProperty(name, value);
+        if (properties != null) {
+            properties.setProperty(name, value);
+        }
     }
 
     public static void deleteGCProperty(String name) {
         if (properties == null) {
             loadProperties();
         }
-        properties.deleteProperty(name);
+        if (properties != null) {
+            properties.deleteProperty(name);
+        }
     }
 
     /**
      * Synchronized with a second null check so concurrent first callers build XMLProperties once.
-     * A missing file returns early, leaving properties and characterEncoding null.
+     * A missing file returns early, leaving properties and characterEncoding null: the getters
+     * then give null, and set and delete change nothing.
      */
     private static synchronized void loadProperties() {
         if (properties == null) {

@@ -62,7 +62,7 @@ class InitPropLoader {
        */
       protected static String getGCToolsPath() {
           String[] classpath = StringUtils.StrToArray(System.
-                  getProperty("java.class.path"), ";");
+                  getProperty("java.class.path"), File.pathSeparator);
           String gctoolspath = null;
           for (int i = 0; i < classpath.length; i++) {
               if (classpath[i].indexOf("gctools.jar") == -1) {

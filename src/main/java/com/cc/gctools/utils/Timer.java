@@ -32,8 +32,8 @@ public class Timer
      */
     public Timer(boolean isDaemon)
     {
-        // Synchronized because schedule adds from caller threads while the engine thread iterates;
-        // tasks are never removed, so finished and cancelled tasks stay in it.
+        // Synchronized because schedule adds from caller threads while the engine thread scans;
+        // the engine removes finished and cancelled tasks.
         _tasks = Collections.synchronizedList(new ArrayList());
         _timer = new TimerEngine(this);
         _timer.setDaemon(isDaemon);
@@ -58,8 +58,8 @@ public class Timer
      */
     public void schedule(TimerTask task, Date time) {
         // Converts the absolute time to a delay from now: a date 2000 ms ahead gives delay 2000
-        // with period 0.
-        schedule(task,time.getTime()-System.currentTimeMillis(), 0);
+        // with period 0, and a date now or past gives 0, so the task runs at once.
+        schedule(task,Math.max(0,time.getTime()-System.currentTimeMillis()), 0);
     }
 
     /**
@@ -70,7 +70,7 @@ public class Timer
      * @param period time in milliseconds between successive task executions.
      */
     public void schedule(TimerTask task, Date firstTime, long period) {
-        schedule(task,firstTime.getTime()-System.currentTimeMillis(), period);
+        schedule(task,Math.max(0,firstTime.getTime()-System.currentTimeMillis()), period);
     }
 
     /**
@@ -148,12 +148,13 @@ public class Timer
                 while (i.hasNext()) {
                     task = (TimerTask) i.next();
 
-                    // A scheduled time of 0 means no run is pending; such tasks are skipped on
-                    // every scan.
+                    // A scheduled time of 0 means no run is pending; such tasks are skipped, and a
+                    // cancelled task leaves the list.
                     if (task.scheduledExecutionTime() == 0) {
                         continue;
                     }
                     if (task.isCancelled()) {
+                        _parent._tasks.remove(task);
                         continue;
                     }
 
@@ -161,12 +162,19 @@ public class Timer
                     // task.
                     if (task.scheduledExecutionTime() <=
                         System.currentTimeMillis()) {
-                        // Execute and then reschedule task
-                        task.run();
+                        // Execute and then reschedule task; a task that throws is reported and
+                        // does not stop the engine.
+                        try {
+                            task.run();
+                        }
+                        catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         task.reschedule();
 
                         // Task completed: no further executions
                         if (task.scheduledExecutionTime() == 0) {
+                            _parent._tasks.remove(task);
                             continue;
                         }
                     }

@@ -4,9 +4,9 @@ public abstract class TimerTask implements Runnable {
     private boolean _scheduled = false;
 
     /**
-     * True if task was cancelled.
+     * True if task was cancelled. Volatile, as the engine thread reads what a caller sets.
      */
-    private boolean _cancelled = false;
+    private volatile boolean _cancelled = false;
 
     /**
      * Time to call the task, or 0 if the task will not run again.

@@ -33,6 +33,13 @@ class DataBeanContainerTest {
         public void setNote(String note) { this.note = note; }
     }
 
+    public static class Primitive extends DataBean {
+        private int id;
+        public String getTableName() { return "test"; }
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
+    }
+
     public static class Late extends testDataBean {
         public String getTableName() { return "late"; }
     }
@@ -169,6 +176,13 @@ class DataBeanContainerTest {
         target.getContainer().copyValues(Map.of("NAME", "mu"));
         assertEquals("mu", target.getName());
         assertEquals(7, target.getID().intValue());
+
+        Primitive primitive = new Primitive();
+        primitive.getContainer().copyValues(source);
+        assertEquals(7, primitive.getId());
+        insert(115, "omicron");
+        primitive.getContainer().find("name = ?", List.of("omicron"));
+        assertEquals(115, primitive.getId());
     }
 
     @Test
@@ -191,11 +205,15 @@ class DataBeanContainerTest {
     @Test
     void aTableCreatedAfterItsFirstBeanStillServesLaterBeans() throws Exception {
         new Late().getContainer();
+        DataBeanContainer early = new Late().getContainer();
         test().execSQL("CREATE TABLE late (id INT PRIMARY KEY, name VARCHAR(50))", null);
         Late bean = new Late();
         bean.setID(1);
         bean.setName("nu");
         bean.getContainer().create();
         assertEquals(1, bean.getContainer().rowCount(null, null));
+        // A container made before the table deletes by key too, not every row.
+        assertThrows(EntityNotFoundException.class, () -> early.remove(5));
+        assertEquals(1, early.rowCount(null, null));
     }
 }

@@ -2,12 +2,18 @@ package com.cc.gctools.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -101,6 +107,39 @@ class DbCommandTest {
                 read.add(rs.getLong(1));
             assertEquals(List.of(4L, 5L, 6L), read);
         }
+    }
+
+    /**
+     * Binds jdbc/pooled, whose connections stay open on close, as a pool's do; the statements
+     * made on them go to made.
+     */
+    private static void bindPool(List<Statement> made) throws Exception {
+        Context env = (Context) new InitialContext().lookup("java:comp/env");
+        DataSource real = (DataSource) env.lookup(POOL);
+        ClassLoader loader = DbCommandTest.class.getClassLoader();
+        env.rebind("jdbc/pooled", Proxy.newProxyInstance(loader, new Class[] {DataSource.class}, (ds, dsCall, dsArgs) -> {
+            Connection con = real.getConnection();
+            return Proxy.newProxyInstance(loader, new Class[] {Connection.class}, (c, call, args) -> {
+                if (call.getName().equals("close"))
+                    return null;
+                Object result = call.invoke(con, args);
+                if (result instanceof Statement)
+                    made.add((Statement) result);
+                return result;
+            });
+        }));
+    }
+
+    @Test
+    void aPooledConnectionKeepsNoStatementOpen() throws Exception {
+        List<Statement> made = new ArrayList<>();
+        bindPool(made);
+        DbCommand.dbQuery("jdbc/pooled", "SELECT * FROM cmd");
+        DbCommand.dbQuery("jdbc/pooled", "SELECT * FROM cmd WHERE id = ?", new ArrayList(List.of(1)));
+        DbCommand.executeUpdate("jdbc/pooled", "UPDATE cmd SET name = name");
+        assertEquals(3, made.size());
+        for (Statement statement : made)
+            assertTrue(statement.isClosed());
     }
 
     @Test

@@ -16,11 +16,21 @@ class GCGlobalsTest {
 
     @Test
     void settingsAreReadSetAndDeletedInTheFile(@TempDir Path home) throws Exception {
+        // With no gc_config.xml there, nothing is read or written.
+        GCGlobals.gcHome = home.toString();
+        assertNull(GCGlobals.getGCProperty("database.driver"));
+        GCGlobals.setGCProperty("database.driver", "x");
+        GCGlobals.deleteGCProperty("database.driver");
+        assertNull(GCGlobals.getCharacterEncoding());
+
         File copy = home.resolve("gc_config.xml").toFile();
         Files.copy(new File("gc_config.xml").toPath(), copy.toPath());
-        GCGlobals.gcHome = home.toString();
-
+        // The home is the class-path folder that holds the file.
+        GCGlobals.gcHome = null;
+        String classPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", "none" + File.pathSeparator + home);
         assertEquals(home.toString(), GCGlobals.getGCHome());
+        System.setProperty("java.class.path", classPath);
         assertEquals("org.h2.Driver", GCGlobals.getGCProperty("database.driver"));
         assertNull(GCGlobals.getGCProperty("no.such"));
         assertEquals("ISO8859_1", GCGlobals.getCharacterEncoding());

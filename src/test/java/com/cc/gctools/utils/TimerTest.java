@@ -47,15 +47,30 @@ class TimerTest {
     }
 
     @Test
+    void aTaskThatThrowsOrIsDueInThePastDoesNotStopTheTimer() throws Exception {
+        Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            public void run() { throw new IllegalStateException("thrown by the task"); }
+        }, 0);
+        Counter past = new Counter();
+        timer.schedule(past, new Date(System.currentTimeMillis() - 1000), 1000);
+        waitFor(past, 1);
+    }
+
+    @Test
     void aPeriodicTaskRunsUntilItIsCancelled() throws Exception {
-        Counter task = new Counter();
-        new Timer(true).schedule(task, 0, 20);
+        Timer timer = new Timer(true);
+        Counter task = new Counter(), once = new Counter();
+        timer.schedule(task, 0, 20);
+        timer.schedule(once, 0);
         waitFor(task, 3);
         assertTrue(task.cancel());
         Thread.sleep(50);
         int runs = task.runs.get();
         Thread.sleep(100);
         assertEquals(runs, task.runs.get());
+        // Finished and cancelled tasks leave the timer's list.
+        assertTrue(timer._tasks.isEmpty());
     }
 
     @Test

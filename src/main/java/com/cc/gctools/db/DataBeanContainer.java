@@ -292,8 +292,8 @@ public class DataBeanContainer {
             otherBeanInfo = Introspector.getBeanInfo(otherBean.getClass());
             thisBeanInfo = Introspector.getBeanInfo(dataBean.getClass());
         }
-        catch (Exception e3) {
-            throw new GeneralException(e3.toString());
+        catch (Exception e) {
+            throw new GeneralException(e.toString());
         } // OK
 
         PropertyDescriptor[] descThis = thisBeanInfo.getPropertyDescriptors();
@@ -343,7 +343,7 @@ public class DataBeanContainer {
                             // NULL value ok
                             setter.invoke(dataBean, v);
                         }
-                        catch (Exception e1) {
+                        catch (Exception e) {
                         } // OK
                     } // NULL OK
                 }
@@ -366,8 +366,8 @@ public class DataBeanContainer {
         try {
             thisBeanInfo = Introspector.getBeanInfo(dataBean.getClass());
         }
-        catch (Exception e2) {
-            throw new GeneralException(e2.toString());
+        catch (Exception e) {
+            throw new GeneralException(e.toString());
         } // OK
 
         PropertyDescriptor[] descThis = thisBeanInfo.getPropertyDescriptors();
@@ -375,10 +375,10 @@ public class DataBeanContainer {
         for (int i = 0; i < descThis.length; i++) {
             try {
                 Method setter = descThis[i].getWriteMethod();
-                String strTmp = descThis[i].getName().toUpperCase();
-                if (setter != null && otherMap.containsKey(strTmp)) {
+                String columnName = descThis[i].getName().toUpperCase();
+                if (setter != null && otherMap.containsKey(columnName)) {
                     Class c[] = setter.getParameterTypes();
-                    v[0] = otherMap.get(strTmp);
+                    v[0] = otherMap.get(columnName);
                     // Any other mismatch is dropped silently, leaving the property unchanged. A
                     // primitive setter is invoked, which unboxes its wrapper or refuses the value.
                     if (v[0] != null && !c[0].isPrimitive()
@@ -396,7 +396,7 @@ public class DataBeanContainer {
                     }
                 }
             }
-            catch (Exception e1) {
+            catch (Exception e) {
             } // OK
         }
     }

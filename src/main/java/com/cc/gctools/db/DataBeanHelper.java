@@ -52,17 +52,17 @@ class DataBeanHelper
     private HashMap toMap( ResultSet rs )
 		throws GeneralException
 	{
-		HashMap entityValues = new HashMap();
+		HashMap row = new HashMap();
 		try
 		{
 			ResultSetMetaData rsMeta = rs.getMetaData();
 
 			for( int i=rsMeta.getColumnCount(); i>0; i-- )
 			{
-				entityValues.put( rsMeta.getColumnName(i).toUpperCase(),
+				row.put( rsMeta.getColumnName(i).toUpperCase(),
 						rs.getObject(i) );
 			}
-			return entityValues;
+			return row;
 		} catch( Exception e )
 		{
 			throw new GeneralException( e.toString() );
@@ -198,12 +198,12 @@ class DataBeanHelper
 
 		if( where != null && where.trim().length() > 0 )
 		{
-			String tmp = where.trim().toUpperCase();
+			String clause = where.trim().toUpperCase();
 			// A clause starting with ORDER BY or CONNECT BY is appended without WHERE. "A=?" gives
 			// "... FROM T WHERE A=?" and "order by X" gives "... FROM T order by X".
-			if( !tmp.startsWith ("ORDER BY" )
+			if( !clause.startsWith ("ORDER BY" )
 				&&
-				!tmp.startsWith( "CONNECT BY" ) )
+				!clause.startsWith( "CONNECT BY" ) )
 
 				sql.append( " WHERE " );
 			else
@@ -348,10 +348,10 @@ class DataBeanHelper
 
 		if( where != null && where.trim().length() > 0 )
 		{
-			String tmp = where.trim().toUpperCase();
-			if( !tmp.startsWith ("ORDER BY" )
+			String clause = where.trim().toUpperCase();
+			if( !clause.startsWith ("ORDER BY" )
 				&&
-				!tmp.startsWith( "CONNECT BY" ) )
+				!clause.startsWith( "CONNECT BY" ) )
 
 				sql.append( " WHERE " );
 			else
@@ -544,10 +544,10 @@ class DataBeanHelper
 
 		if( where != null && where.trim().length() > 0 )
 		{
-			String tmp = where.trim().toUpperCase();
-			if( !tmp.startsWith ("ORDER BY" )
+			String clause = where.trim().toUpperCase();
+			if( !clause.startsWith ("ORDER BY" )
 				&&
-				!tmp.startsWith( "CONNECT BY" ) )
+				!clause.startsWith( "CONNECT BY" ) )
 
 				sql.append( " WHERE " );
 			else

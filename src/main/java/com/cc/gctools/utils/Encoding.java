@@ -36,8 +36,8 @@ public class Encoding {
             // they are returned unchanged only when that charset preserves them. Null input or any
             // failure returns null.
             String str = new String(newBytes, 0, newBytes.length,"UTF-16");
-            byte[] temp = str.getBytes("gb2312");
-            str = new String(temp);
+            byte[] gb2312 = str.getBytes("gb2312");
+            str = new String(gb2312);
             byte[] r =  str.getBytes();
             return r;
         } catch(Exception e) {
@@ -61,17 +61,17 @@ public class Encoding {
             // swapping each pair and dropping the first two bytes leaves little-endian without a
             // mark. E.g. "J" gives {FE,FF,00,4A}, then {FF,FE,4A,00}, then {4A,00}.
             String str = new String(b,"gb2312");
-            byte[] temp = str.getBytes("UTF-16");
-            byte[] temp1 = new byte[temp.length];
-            for (int i = 0; i < temp.length - 1; i += 2) {
-                temp1[i + 1] = temp[i];
+            byte[] utf16 = str.getBytes("UTF-16");
+            byte[] swapped = new byte[utf16.length];
+            for (int i = 0; i < utf16.length - 1; i += 2) {
+                swapped[i + 1] = utf16[i];
             }
-            for (int i = 1; i < temp.length; i += 2) {
-                temp1[i - 1] = temp[i];
+            for (int i = 1; i < utf16.length; i += 2) {
+                swapped[i - 1] = utf16[i];
             }
-            temp = new byte[temp1.length - 2];
-            System.arraycopy(temp1,2,temp,0,temp.length);
-            return temp;
+            utf16 = new byte[swapped.length - 2];
+            System.arraycopy(swapped,2,utf16,0,utf16.length);
+            return utf16;
         } catch(Exception e) {
             e.printStackTrace();
             return null;

@@ -13,7 +13,7 @@ import java.util.List;
 public class Timer
 {
     /** Engine performing task scheduling in background thread. */
-    private TimerEngine _timer = null;
+    private TimerEngine _engine = null;
     /** List of tasks. */
     protected List      _tasks = null;
 
@@ -35,10 +35,10 @@ public class Timer
         // Synchronized because schedule adds from caller threads while the engine thread scans;
         // the engine removes finished and cancelled tasks.
         _tasks = Collections.synchronizedList(new ArrayList());
-        _timer = new TimerEngine(this);
-        _timer.setDaemon(isDaemon);
+        _engine = new TimerEngine(this);
+        _engine.setDaemon(isDaemon);
         // The engine starts at once; with no task it waits until schedule calls wakeUp.
-        _timer.start();
+        _engine.start();
     }
 
     /**
@@ -89,7 +89,7 @@ public class Timer
     public void schedule(TimerTask task, long delay, long period)
     {
         // Once cancelled the engine thread is stopping, so new tasks are refused.
-        if (_timer.isCancelled()) {
+        if (_engine.isCancelled()) {
             throw new IllegalStateException();
         }
 
@@ -100,7 +100,7 @@ public class Timer
         _tasks.add(task);
 
         // Wake up engine for processing
-        _timer.wakeUp();
+        _engine.wakeUp();
     }
 
     /**
@@ -108,7 +108,7 @@ public class Timer
      */
     public void cancel() {
       // Tasks are not cancelled one by one; the engine exits after its current scan and wait.
-      _timer.cancel();
+      _engine.cancel();
     }
 
     /**

@@ -111,7 +111,7 @@ public class GCGlobals {
                 return;
             }
             System.out.println("***********************************************");
-            System.out.println("Find the gc_config.xml at the location:" + gcHome);
+            System.out.println("Find the " + GC_CONFIG_FILENAME + " at the location:" + gcHome);
             System.out.println("***********************************************");
             properties = new XMLProperties(gcHome + File.separator +
                                            GC_CONFIG_FILENAME);

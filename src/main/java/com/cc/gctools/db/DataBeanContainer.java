@@ -272,8 +272,7 @@ public class DataBeanContainer {
      */
     public void copyValues(Object otherBean) throws GeneralException {
         if (otherBean instanceof Map) {
-            Map otherMap = (Map) otherBean;
-            copyFromMap(otherMap);
+            copyFromMap((Map) otherBean);
             return;
         }
         copyFromBean(otherBean);

@@ -272,8 +272,7 @@ class DataBeanHelper
 
             if( v!= null && v.size() > 0 )
 			{
-				Object values [];
-				values = v.toArray();
+				Object[] values = v.toArray();
 				for( int i=0; i<v.size(); i++ )
 				{
 					pstmt.setObject(i+1, values[i] );

@@ -75,7 +75,6 @@ public class DbCommand {
 					pstmt.close();
 				if (con != null)
 					con.close();
-				rst = null;
 			} catch (Exception e) {e.printStackTrace();}
 		}
 
@@ -110,7 +109,6 @@ public class DbCommand {
 					pstmt.close();
 				if (con != null)
 					con.close();
-				rst = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -207,8 +207,7 @@ public class DbResultSet  {
 	 */
 	public String getClobString(int columnIndex) {
 			try {
-				Clob clob = null;
-				clob = crs.getClob(columnIndex);
+				Clob clob = crs.getClob(columnIndex);
 				if(clob == null) return null;
 				// getSubString takes an int length, hence the cast.
 				int len = (int) clob.length();
@@ -226,8 +225,7 @@ public class DbResultSet  {
 	public String getClobString(String colName) {
 		
 			try {
-				Clob clob = null;
-				clob = crs.getClob(colName);
+				Clob clob = crs.getClob(colName);
 				if(clob == null) return null;
 				int len = (int) clob.length();
 				

@@ -29,7 +29,7 @@ public class testTimer extends TimerTask {
 				i++;
 				System.out.print(i);
 				System.out.print(".");
-				Thread.currentThread().sleep(1000);
+				Thread.sleep(1000);
 				if(i==5)
 				{
 					System.out.println(i);

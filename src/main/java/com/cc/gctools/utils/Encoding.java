@@ -38,8 +38,7 @@ public class Encoding {
             String str = new String(newBytes, 0, newBytes.length,"UTF-16");
             byte[] gb2312 = str.getBytes("gb2312");
             str = new String(gb2312);
-            byte[] r =  str.getBytes();
-            return r;
+            return str.getBytes();
         } catch(Exception e) {
             e.printStackTrace();
             return null;
@@ -88,8 +87,7 @@ public class Encoding {
         try {
             // Reinterprets the default-charset bytes as GB2312; a null argument is caught and
             // returns null.
-            String str = new String(arg.getBytes(), "GB2312");
-            return (str);
+            return new String(arg.getBytes(), "GB2312");
         } catch (Exception e) {
             System.out.println("Encoding.defaultToGB:" + e.toString());
             return (null);
@@ -102,8 +100,7 @@ public class Encoding {
      */
     public static final String GBToDeFault(String arg) {
         try {
-            String str = new String(arg.getBytes("GB2312"));
-            return (str);
+            return new String(arg.getBytes("GB2312"));
         } catch (Exception e) {
             System.out.println("Encoding.GBToDeFault:" + e.toString());
             return (null);
@@ -238,11 +235,10 @@ public class Encoding {
     }
 
     public static final byte[] DefaultToUTF8(String src){
-        String str = null;
         try{
             // Reverse of UTF8ToDefault; only unsupported-charset errors are caught, so a null src
             // throws.
-            str = new String(src.getBytes(),"GB2312") ;
+            String str = new String(src.getBytes(),"GB2312") ;
             return str.getBytes("UTF-8");
         }catch(UnsupportedEncodingException ex){
             System.out.println("DefaultToUTF8:" + ex.getMessage());

@@ -63,7 +63,6 @@ class InitPropLoader {
       protected static String getGCToolsPath() {
           String[] classpath = StringUtils.StrToArray(System.
                   getProperty("java.class.path"), File.pathSeparator);
-          String gctoolspath = null;
           for (int i = 0; i < classpath.length; i++) {
               if (classpath[i].indexOf("gctools.jar") == -1) {
                   continue;
@@ -81,8 +80,7 @@ class InitPropLoader {
        * is unset; a value of only slashes also becomes empty.
        */
       public String getPropHome() {
-          String gcHome = null;
-          gcHome = System.getProperty("GCHome");
+          String gcHome = System.getProperty("GCHome");
           if (gcHome != null) {
               gcHome = gcHome.trim();
               while (gcHome.endsWith("/") || gcHome.endsWith("\\")) {

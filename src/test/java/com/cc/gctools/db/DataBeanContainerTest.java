@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The bean jobs on the database gc_config.xml names. Rows of table test from id 100 up and the
+ * The bean operations on the database gc_config.xml names. Rows of table test from id 100 up and the
  * tables userres, nokey and late belong to these tests.
  */
 class DataBeanContainerTest {
